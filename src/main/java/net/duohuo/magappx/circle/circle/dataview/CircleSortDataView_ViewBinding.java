@@ -3,7 +3,7 @@ package net.duohuo.magappx.circle.circle.dataview;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import net.linfenjia.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
