@@ -22,9 +22,9 @@ public class InfoItemDataView extends DataView<JSONObject> {
 
     public InfoItemDataView(Context context) {
         super(context);
-        setView(View.inflate(context, R.layout.item_info, null));
-        titleV = getRootView().findViewById(R.id.title);
-        picV = getRootView().findViewById(R.id.pic);
+        setView(View.inflate(context, R.layout.circle_sort_list_item, null));
+        titleV = getRootView().findViewById(R.id.name);
+        picV = getRootView().findViewById(R.id.icon);
         desV = getRootView().findViewById(R.id.des);
         getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
