@@ -53,8 +53,11 @@ public class FrescoImageView extends ImageView {
                         // a later loadView may have asked for another picture meanwhile
                         if (bitmap != null && url.equals(FrescoImageView.this.url)) {
                             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                            drawable.setCornerRadius(radius);
-                            drawable.setCircular(FrescoImageView.this.circle);
+                            if (FrescoImageView.this.circle) {
+                                drawable.setCircular(true);
+                            } else {
+                                drawable.setCornerRadius(radius);
+                            }
                             setImageDrawable(drawable);
                         }
                     }
