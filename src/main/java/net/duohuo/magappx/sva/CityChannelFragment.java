@@ -328,6 +328,8 @@ public class CityChannelFragment extends TabFragment {
                                 } else {
                                     onAreaChose();
                                 }
+                            } else {
+                                onAreaChose();
                             }
 
                         }
@@ -391,6 +393,11 @@ public class CityChannelFragment extends TabFragment {
 
                                 }
                             }
+                        } else if (TextUtils.isEmpty(cityPreference.selectCity)) {
+                            onAreaChose();
+                        } else {
+                            updateTab(cityPreference.selectCity, cityPreference.selectCityId);
+                            init(cityPreference.selectCityId);
                         }
                     }
                 });
@@ -460,7 +467,7 @@ public class CityChannelFragment extends TabFragment {
 
     /**
      * Resolves the profile's town_name to a city id, using the first match. It falls back to the
-     * default city when the server returns none; on a failed request nothing changes.
+     * default city when the server returns none or the request fails.
      */
     public void doAreaQuary(){
         final UserPreference userPreference = Ioc.get(UserPreference.class);
@@ -479,6 +486,8 @@ public class CityChannelFragment extends TabFragment {
                     } else {
                         choseDefault();
                     }
+                } else {
+                    choseDefault();
                 }
 
             }

@@ -101,10 +101,13 @@ public class CircleViewsTest {
     }
 
     @Test
-    public void signedOutTapPostsNothing() {
-        ForumBasicInfomationDataView header = header(CIRCLE);
+    public void signedOutOrRejectedTapKeepsTheState() throws InterruptedException {
+        ForumBasicInfomationDataView header = header(CIRCLE.replace("id:7", "id:9"));
         click(header, R.id.add);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        Ioc.get(UserPreference.class).userId = "1";
+        click(header, R.id.add);
+        AppHost.await(() -> false);
         assertFalse(header.getData().getBooleanValue("isjoined"));
     }
 

@@ -180,11 +180,11 @@ public class CityChannelTest {
     }
 
     @Test
-    public void failedLookupChangesNothing() throws Exception {
+    public void failedLookupTakesTheDefaultCity() throws Exception {
         System.setProperty("http.proxyPort", "1");
         launch(true);
-        AppHost.await(() -> false);
-        assertNull(fragment.adapter);
+        assertEquals("临汾市", tab());
+        assertEquals(2, fragment.listview.getHeaderViewsCount());
         assertEquals("临汾市", cityPreference.locationCity);
     }
 

@@ -188,10 +188,12 @@ public class ForumBasicInfomationDataView extends DataView<JSONObject> {
                 request.post(new Task<Result>() {
                     @Override
                     public void onResult(Result r) {
-                        // The joined flag is flipped locally on any result without checking it,
-                        // then the view re-renders from the changed data.
-                        getData().put("isjoined", !SafeJsonUtil.getBoolean(getData(), "isjoined"));
-                        notifyChange();
+                        // The joined flag is flipped locally once the server accepts, then the
+                        // view re-renders from the changed data.
+                        if (r.success()) {
+                            getData().put("isjoined", !SafeJsonUtil.getBoolean(getData(), "isjoined"));
+                            notifyChange();
+                        }
 
                     }
                 });
