@@ -22,12 +22,12 @@ public class CircleSortDataView_ViewBinding implements Unbinder {
     public CircleSortDataView_ViewBinding(final CircleSortDataView target, View source) {
         this.target = target;
         target.iconV = Utils.findRequiredViewAsType(source, R.id.icon, "field 'iconV'", FrescoImageView.class);
-        target.nameV = Utils.findRequiredViewAsType(source, net.linfenjia.R.id.name, "field 'nameV'", TextView.class);
-        target.desV = Utils.findRequiredViewAsType(source, net.linfenjia.R.id.des, "field 'desV'", TextView.class);
+        target.nameV = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameV'", TextView.class);
+        target.desV = Utils.findRequiredViewAsType(source, R.id.des, "field 'desV'", TextView.class);
 
         // The item view is both the itemV field and the click source, so one lookup serves both,
         // and a missing view fails here rather than at first click.
-        View view = Utils.findRequiredView(source, net.linfenjia.R.id.item_view, "field 'itemV' and method 'onClick'");
+        View view = Utils.findRequiredView(source, R.id.item_view, "field 'itemV' and method 'onClick'");
         target.itemV = view;
         itemViewClickTarget = view;
         // The debouncing listener drops rapid repeat taps so one tap opens the link once.

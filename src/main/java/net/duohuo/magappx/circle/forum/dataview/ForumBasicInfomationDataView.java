@@ -203,7 +203,7 @@ public class ForumBasicInfomationDataView extends DataView<JSONObject> {
 
     }
 
-    @OnClick(net.linfenjia.R.id.active_user)
+    @OnClick(R.id.active_user)
     public void activeUserClick() {
         // Member list navigation uses ids from the nested active list, not the top-level "id".
         JSONObject activeUser = SafeJsonUtil.getJSONObject(getData(), "circle_active_list");

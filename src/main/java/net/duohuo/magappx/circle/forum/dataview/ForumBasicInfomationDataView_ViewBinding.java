@@ -29,12 +29,12 @@ public class ForumBasicInfomationDataView_ViewBinding implements Unbinder {
         this.target = target;
 
         target.infoV = Utils.findRequiredViewAsType(source, R.id.info, "field 'infoV'", TextView.class);
-        target.infolayoutV = Utils.findRequiredView(source, net.linfenjia.R.id.infolayout, "field 'infolayoutV'");
-        target.createTimeV = Utils.findRequiredViewAsType(source, net.linfenjia.R.id.create_time, "field 'createTimeV'", TextView.class);
+        target.infolayoutV = Utils.findRequiredView(source, R.id.infolayout, "field 'infolayoutV'");
+        target.createTimeV = Utils.findRequiredViewAsType(source, R.id.create_time, "field 'createTimeV'", TextView.class);
         // The add view is looked up once and cast, so the same instance backs addV and the click
         // target.
-        View view = Utils.findRequiredView(source, net.linfenjia.R.id.add, "field 'addV' and method 'onClick'");
-        target.addV = Utils.castView(view, net.linfenjia.R.id.add, "field 'addV'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.add, "field 'addV' and method 'onClick'");
+        target.addV = Utils.castView(view, R.id.add, "field 'addV'", TextView.class);
         addClickTarget = view;
         // Debouncing keeps a double tap from sending both the join and cancel requests.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,12 +44,12 @@ public class ForumBasicInfomationDataView_ViewBinding implements Unbinder {
             }
         });
 
-        target.hostHeadV = Utils.findRequiredViewAsType(source, net.linfenjia.R.id.host_head, "field 'hostHeadV'", FrescoImageView.class);
-        target.hostNameV = Utils.findRequiredViewAsType(source, net.linfenjia.R.id.host_name, "field 'hostNameV'", TextView.class);
-        target.activeRankTextV = Utils.findRequiredViewAsType(source, net.linfenjia.R.id.active_rank_text, "field 'activeRankTextV'", TextView.class);
-        target.fansLayoutV = Utils.findRequiredViewAsType(source, net.linfenjia.R.id.fans_layout, "field 'fansLayoutV'", ViewGroup.class);
-        target.arrowV = Utils.findRequiredViewAsType(source, net.linfenjia.R.id.arrow, "field 'arrowV'", ImageView.class);
-        view = Utils.findRequiredView(source, net.linfenjia.R.id.active_user, "field 'active_user' and method 'activeUserClick'");
+        target.hostHeadV = Utils.findRequiredViewAsType(source, R.id.host_head, "field 'hostHeadV'", FrescoImageView.class);
+        target.hostNameV = Utils.findRequiredViewAsType(source, R.id.host_name, "field 'hostNameV'", TextView.class);
+        target.activeRankTextV = Utils.findRequiredViewAsType(source, R.id.active_rank_text, "field 'activeRankTextV'", TextView.class);
+        target.fansLayoutV = Utils.findRequiredViewAsType(source, R.id.fans_layout, "field 'fansLayoutV'", ViewGroup.class);
+        target.arrowV = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'arrowV'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.active_user, "field 'active_user' and method 'activeUserClick'");
         target.active_user = view;
         activeUserClickTarget = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,10 +59,10 @@ public class ForumBasicInfomationDataView_ViewBinding implements Unbinder {
             }
         });
 
-        target.hostLayoutV = Utils.findRequiredView(source, net.linfenjia.R.id.host_layout, "field 'hostLayoutV'");
+        target.hostLayoutV = Utils.findRequiredView(source, R.id.host_layout, "field 'hostLayoutV'");
         // show_box has a click handler but no field, so only the click target keeps a reference to
         // it.
-        view = Utils.findRequiredView(source, net.linfenjia.R.id.show_box, "method 'itemClick'");
+        view = Utils.findRequiredView(source, R.id.show_box, "method 'itemClick'");
         showBoxClickTarget = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class ForumBasicInfomationDataView_ViewBinding implements Unbinder {
         });
         // The color is resolved from the source view's context at bind time and is not cleared in
         // unbind, since it is a primitive.
-        target.white = ContextCompat.getColor(source.getContext(), net.linfenjia.R.color.white);
+        target.white = ContextCompat.getColor(source.getContext(), R.color.white);
     }
 
     @Override
