@@ -352,8 +352,8 @@ public class CityChannelFragment extends TabFragment {
                                         if (TextUtils.isEmpty(userPreference.town_name)) {
                                             Ioc.get(IDialog.class).showDialog(getActivity(), "无法获取您的地区", "请前往个人资料设置所在的地区", "取消", "去设置", new DialogCallBack() {
                                                 @Override
-                                                public void onClick(int i) {
-                                                    switch (i) {
+                                                public void onClick(int which) {
+                                                    switch (which) {
                                                         case DialogInterface.BUTTON_POSITIVE:
                                                             UserApi.afterLogin(getActivity(), new UserApi.LoginCallBack() {
                                                                 @Override
@@ -432,8 +432,8 @@ public class CityChannelFragment extends TabFragment {
             if (TextUtils.isEmpty(userPreference.town_name)) {
                 Ioc.get(IDialog.class).showDialog(getActivity(), "无法获取您的地区", "请前往个人资料设置所在的地区", "取消", "去设置", new DialogCallBack() {
                     @Override
-                    public void onClick(int i) {
-                        switch (i) {
+                    public void onClick(int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 UserApi.afterLogin(getActivity(), new UserApi.LoginCallBack() {
                                     @Override
