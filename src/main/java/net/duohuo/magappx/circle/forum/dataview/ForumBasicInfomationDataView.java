@@ -105,9 +105,9 @@ public class ForumBasicInfomationDataView extends DataView<JSONObject> {
     public void lightMode(){
         // Light mode only recolors text and the arrow; the colors are not reset on rebind, so it
         // stays in effect for this view.
-        infoV.setTextColor(Color.parseColor("#FFFFFF"));
-        hostNameV.setTextColor(Color.parseColor("#FFFFFF"));
-        activeRankTextV.setTextColor(Color.parseColor("#FFFFFF"));
+        infoV.setTextColor(white);
+        hostNameV.setTextColor(white);
+        activeRankTextV.setTextColor(white);
         createTimeV.setTextColor(Color.parseColor("#CCFFFFFF"));
         arrowV.setImageResource(R.drawable.form_arrow_light_active_user);
     }
